@@ -3,10 +3,13 @@
  * kept in memory, and runs the ClearEvent method on it. It is not the real agent.
  */
 
+import com.ibm.sysmgt.guis.guitools.CimDataHelper;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.TimeZone;
+import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -26,11 +29,12 @@ public class HealthAgent
     throws Exception
     {
         health_doc = DocumentBuilderFactory.newInstance ().newDocumentBuilder ().parse (file);
-        if (!admin)
+        NodeList classes = health_doc.getElementsByTagName ("CLASS");
+        for (int i=classes.getLength () - 1; i>=0; i--)
         {
-            Element command = getCommandClass ();
-            if (command != null)
-                command.getParentNode ().getParentNode ().removeChild (command.getParentNode ());
+            Node object = classes.item (i).getParentNode ();
+            if (!admin && "command".equals (((Element) classes.item (i)).getAttribute ("NAME")))
+                object.getParentNode ().removeChild (object);
         }
     }
 
@@ -51,8 +55,8 @@ public class HealthAgent
     public synchronized void invoke (String class_name, String method_name, Hashtable inputs)
     throws Exception
     {
-        Element command = getCommandClass ();
-        if (!"command".equals (class_name) || command == null || !declares (command, method_name))
+        Vector methods = new CimDataHelper (health_doc).getMethodNames ("command");
+        if (!"command".equals (class_name) || methods == null || !methods.contains (method_name))
             throw new Exception ("Method not available: " + class_name + "." + method_name);
         if (!"ClearEvent".equals (method_name))
             return;
@@ -87,51 +91,23 @@ public class HealthAgent
         throw new Exception ("No component at " + path);
     }
 
-    private Element getCommandClass ()
-    {
-        NodeList classes = health_doc.getElementsByTagName ("CLASS");
-        for (int i=0; i<classes.getLength (); i++)
-        {
-            if ("command".equals (((Element) classes.item (i)).getAttribute ("NAME")))
-                return (Element) classes.item (i);
-        }
-        return null;
-    }
-
-    private static boolean declares (Element cim_class, String method_name)
-    {
-        NodeList methods = cim_class.getElementsByTagName ("METHOD");
-        for (int i=0; i<methods.getLength (); i++)
-        {
-            if (method_name.equals (((Element) methods.item (i)).getAttribute ("NAME")))
-                return true;
-        }
-        return false;
-    }
-
     /*
-     * The VALUE element of the named property, made when the property or its value is missing.
+     * The VALUE element of the named property.
      */
     private static Element getValue (Element instance, String name)
     {
-        Element property = null;
         for (Node node = instance.getFirstChild (); node != null; node = node.getNextSibling ())
         {
             if (node instanceof Element && name.equals (((Element) node).getAttribute ("NAME")))
-                property = (Element) node;
+            {
+                for (Node value = node.getFirstChild (); value != null; value = value.getNextSibling ())
+                {
+                    if ("VALUE".equals (value.getNodeName ()))
+                        return (Element) value;
+                }
+            }
         }
-        if (property == null)
-        {
-            property = instance.getOwnerDocument ().createElement ("PROPERTY");
-            property.setAttribute ("NAME", name);
-            instance.appendChild (property);
-        }
-        for (Node node = property.getFirstChild (); node != null; node = node.getNextSibling ())
-        {
-            if ("VALUE".equals (node.getNodeName ()))
-                return (Element) node;
-        }
-        return (Element) property.appendChild (instance.getOwnerDocument ().createElement ("VALUE"));
+        return null;
     }
 
     /*

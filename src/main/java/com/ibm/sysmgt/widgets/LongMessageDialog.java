@@ -25,7 +25,7 @@ public class LongMessageDialog extends JDialog implements ActionListener
     {
         super (SwingUtilities.getWindowAncestor (parent), title,
                modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
-        JTextArea text = new JTextArea (message, 6, 40);
+        JTextArea text = new JTextArea (message);
         text.setEditable (false);
         text.setLineWrap (true);
         text.setWrapStyleWord (true);

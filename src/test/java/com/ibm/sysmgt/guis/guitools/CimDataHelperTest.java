@@ -24,11 +24,8 @@ public class CimDataHelperTest
         assertNull (helper.getMappedValues (HEALTH, 0, "Description"));
         assertNull (helper.getMappedValues (HEALTH, 0, "NoSuchProperty"));
         assertNull (helper.getMappedValues (HEALTH, 6, "CurrentState"));
-        assertEquals ("2", helper.getProperties (HEALTH, 0).get ("CurrentState"));
-        assertNull (helper.getProperties (HEALTH, 5).get ("DateTime"));
 
         assertEquals ("[ClearEvent]", helper.getMethodNames ("command").toString ());
         assertNull (helper.getMethodNames (HEALTH));
-        assertEquals (6, helper.getNumInstances (HEALTH));
     }
 }

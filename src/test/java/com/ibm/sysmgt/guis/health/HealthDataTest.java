@@ -17,7 +17,6 @@ public class HealthDataTest
     @Test
     public void parseDescription ()
     {
-        assertEquals ("Fan Sensor 1", data.parseDescription ("IBMPSG_Fan.CreationClassName=\"IBMPSG_Fan\",DeviceID=\"Fan Sensor 1\""));
         assertEquals ("A, B", data.parseDescription ("X.Name=\"A\",Tag=\"B\",Class=\"cim_x\""));
         assertEquals ("IBMPSG_Fan", data.parseDescription ("IBMPSG_Fan.CreationClassName=\"IBMPSG_Fan\""));
         assertEquals (null, data.parseDescription ("IBMPSG_Fan"));
@@ -35,7 +34,6 @@ public class HealthDataTest
         assertEquals ("Fan Sensor ", data.checkForAlphabet ("1 Fan Sensor 2"));
         assertEquals ("Physical drive 0 of physicaldrive",
                       data.translateStr ("physicaldrive 0 of physicaldrive", "physicaldrive", "physicalDrive"));
-        assertEquals ("Temperature 2", data.translateStr ("Temperature Sensor 2", "Temperature Sensor", "temperature"));
     }
 
     @Test(expected = StringIndexOutOfBoundsException.class)

@@ -1,7 +1,9 @@
 package com.ibm.sysmgt.guis.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.sysmgt.guis.guitools.LoaderInterface;
@@ -19,6 +21,7 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -126,7 +129,7 @@ public class HealthPanelTest
         return path.length > 0 ? (JPopupMenu) path[0] : null;
     }
 
-    private static void waitFor (java.util.concurrent.Callable<Boolean> condition)
+    private static void waitFor (Callable<Boolean> condition)
     throws Exception
     {
         for (int i=0; i<100 && !condition.call (); i++)
@@ -227,13 +230,13 @@ public class HealthPanelTest
         show (true);
         ((Health) table.getValueAt (0, 0)).health = 0;
         click (0, InputEvent.BUTTON3_MASK, 1);
-        assertEquals (null, shownPopup ());
+        assertNull (shownPopup ());
         close ();
         loader = new TestLoader ();
         panel = new HealthPanel ();
         show (false);
         click (0, InputEvent.BUTTON3_MASK, 1);
-        assertEquals (null, shownPopup ());
+        assertNull (shownPopup ());
     }
 
     @Test
@@ -256,7 +259,7 @@ public class HealthPanelTest
         assertTrue (reloaderRuns ());
         SwingUtilities.invokeAndWait (() -> panel.CleanUp ());
         waitFor (() -> !reloaderRuns ());
-        assertTrue (!reloaderRuns ());
+        assertFalse (reloaderRuns ());
     }
 
     private static boolean reloaderRuns ()
