@@ -14,6 +14,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
@@ -71,9 +72,9 @@ public class HealthData implements TableModel
         Health   health;
         Hashtable ht;
         
-        // A new list replaces the old one on every load, so reloads never append. If
-        // CimGetDocument throws, the table is already empty and no event is sent.
-        health_list = new Vector ();
+        // A new list is filled and then replaces the old one, so reloads never append. If
+        // CimGetDocument throws, the old rows stay and no event is sent.
+        final Vector new_list = new Vector ();
         
         Object doc = li.CimGetDocument ("health");
         if (doc != null)
@@ -96,7 +97,7 @@ public class HealthData implements TableModel
                         {
                             health = makeHealth (ht, mapped_value, i);
                             if (health != null)
-                                health_list.addElement (health);
+                                new_list.addElement (health);
                         }
                     }
                 }
@@ -118,8 +119,20 @@ public class HealthData implements TableModel
             }
         }
         
-        // Listeners are told even when the document was missing and the list is empty.
-        fireChangeHealth ();
+        // Listeners are told even when the document was missing and the list is empty. The list
+        // is swapped and the listeners told on the event thread, where the table reads it.
+        Runnable swap = new Runnable ()
+        {
+            public void run ()
+            {
+                health_list = new_list;
+                fireChangeHealth ();
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread ())
+            swap.run ();
+        else
+            SwingUtilities.invokeAndWait (swap);
     }
     
     /**
@@ -197,10 +210,10 @@ public class HealthData implements TableModel
         	   }
         	   
           	 // An unterminated quote in the path makes parseDescription throw, and description is
-          	 // then not assigned here.
+          	 // then not assigned here. A path without quoted values adds no text.
           	 rhealth.description = parseDescription(rhealth.object_path);
                
-             rhealth.description = tempstring + rhealth.description;
+             rhealth.description = tempstring + (rhealth.description == null ? empty_string : rhealth.description);
     	   }
          catch (Exception e) {}
     	   
@@ -502,7 +515,7 @@ public class HealthData implements TableModel
     public boolean isInt(char cTest)
     {
         int k=Character.getNumericValue(cTest);
-        if(cTest < '\0' && k > 9)
+        if(k < 0 || k > 9)
 		    return false;
         else
             return true;

@@ -151,8 +151,8 @@ public class HealthPanel extends JPanel implements GuiInterface2,
         data_holder.load (loader);
         this.loader = loader;
         isAdmin = data_holder.getIsAdmin();
-        // The reloader calls data_holder.load off the event thread, so tableChanged is also called
-        // on that thread.
+        // The reloader calls data_holder.load off the event thread. load tells the table on the
+        // event thread.
         reloader_thread = new Thread (this);
         reloader_thread.start ();
     }
@@ -350,14 +350,16 @@ public class HealthPanel extends JPanel implements GuiInterface2,
         
         // Only the first and last quote get a backslash. Example: a.b="x",c="y" becomes
         // a.b=\"x",c="y\". The second insert index comes from the unmodified path, and the +1
-        // makes up for the first insert.
+        // makes up for the first insert. A path without quotes is left as it is.
         StringBuffer sb = new StringBuffer(health.object_path);
         int q =     health.object_path.indexOf("\"");
-        sb.insert(q,"\\");
+        if (q != -1)
+            sb.insert(q,"\\");
         
         int r = health.object_path.lastIndexOf("\"");
         r = r+1;
-        sb.insert(r,"\\");
+        if (q != -1)
+            sb.insert(r,"\\");
         
         String tpath = sb.toString();
         
@@ -405,10 +407,18 @@ public class HealthPanel extends JPanel implements GuiInterface2,
         {
             while (true)
             {
-                // The first reload comes one minute after the load in loadData. The loop ends only
-                // on an exception or when CleanUp stops the thread.
+                // The first reload comes one minute after the load in loadData. A failed reload
+                // is reported and the next one comes a minute later. The loop ends when CleanUp
+                // stops the thread.
                 Thread.sleep (60 * 1000);
-                data_holder.load (loader);
+                try
+                {
+                    data_holder.load (loader);
+                }
+                catch (Exception e)
+                {
+                    System.out.println ("HealthPanel.run() - Reload failed: " + e);
+                }
             }
         }
         catch (Exception e)

@@ -1,6 +1,7 @@
 package com.ibm.sysmgt.guis.health;
 
 import java.awt.Component;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.swing.Icon;
@@ -48,48 +49,39 @@ class HealthRenderer extends DefaultTableCellRenderer
           InputStream is_crit = null;
 
           is_ok = this.getClass().getResourceAsStream("ok.gif");
-          // available() is taken as the full resource size, and the loop reads until that many
-          // bytes have arrived.
-          int size_ok = is_ok.available();
-          byte image_ok[] = new byte[size_ok];
-          int read_ok = 0;
+          // available() may be less than the resource size, so each loop reads until the end of
+          // its stream.
+          ByteArrayOutputStream out_ok = new ByteArrayOutputStream();
+          byte image_ok[] = new byte[1024];
           int just_read_ok = 0;
-          while (read_ok < size_ok)
+          while ((just_read_ok = is_ok.read(image_ok)) != -1)
           {
-              just_read_ok = is_ok.read(image_ok,
-                                    read_ok,
-                                    size_ok - read_ok);
-              read_ok+=just_read_ok;
+              out_ok.write(image_ok, 0, just_read_ok);
           }
-          icon[0] = new ImageIcon (image_ok);
+          is_ok.close();
+          icon[0] = new ImageIcon (out_ok.toByteArray());
 
           is_warn = this.getClass().getResourceAsStream("warn.gif");
-          int size_warn = is_warn.available();
-          byte image_warn[] = new byte[size_warn];
-          int read_warn = 0;
+          ByteArrayOutputStream out_warn = new ByteArrayOutputStream();
+          byte image_warn[] = new byte[1024];
           int just_read_warn = 0;
-          while (read_warn < size_warn)
+          while ((just_read_warn = is_warn.read(image_warn)) != -1)
           {
-              just_read_warn = is_warn.read(image_warn,
-                                    read_warn,
-                                    size_warn - read_warn);
-              read_warn+=just_read_warn;
+              out_warn.write(image_warn, 0, just_read_warn);
           }
-          icon[1] = new ImageIcon (image_warn);
+          is_warn.close();
+          icon[1] = new ImageIcon (out_warn.toByteArray());
           
           is_crit = this.getClass().getResourceAsStream("crit.gif");
-          int size_crit = is_crit.available();
-          byte image_crit[] = new byte[size_crit];
-          int read_crit = 0;
+          ByteArrayOutputStream out_crit = new ByteArrayOutputStream();
+          byte image_crit[] = new byte[1024];
           int just_read_crit = 0;
-          while (read_crit < size_crit)
+          while ((just_read_crit = is_crit.read(image_crit)) != -1)
           {
-              just_read_crit = is_crit.read(image_crit,
-                                    read_crit,
-                                    size_crit - read_crit);
-              read_crit+=just_read_crit;
+              out_crit.write(image_crit, 0, just_read_crit);
           }
-          icon[2] = new ImageIcon (image_crit);
+          is_crit.close();
+          icon[2] = new ImageIcon (out_crit.toByteArray());
 	}
 	catch (Exception e)
 	{

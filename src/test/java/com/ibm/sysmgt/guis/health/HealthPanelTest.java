@@ -17,6 +17,13 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -28,6 +35,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -109,7 +117,8 @@ public class HealthPanelTest
         SwingUtilities.invokeAndWait (() ->
         {
             panel.CleanUp ();
-            frame.dispose ();
+            if (frame != null)
+                frame.dispose ();
         });
     }
 
@@ -156,6 +165,48 @@ public class HealthPanelTest
         assertEquals (DateFormat.getDateInstance ().format (instant) + " " + DateFormat.getTimeInstance ().format (instant),
                       table.getValueAt (0, 2));
         assertEquals ("", table.getValueAt (5, 2));
+    }
+
+    @Test
+    public void iconsLoadWhenTheResourceStreamTellsNoSize ()
+    throws Exception
+    {
+        // A console whose class loader serves the resources through streams with nothing available.
+        ClassLoader served = new ClassLoader (null)
+        {
+            protected Class findClass (String name)
+            throws ClassNotFoundException
+            {
+                try
+                {
+                    byte[] bytes = Files.readAllBytes (Paths.get ("target/classes", name.replace ('.', '/') + ".class"));
+                    return defineClass (name, bytes, 0, bytes.length);
+                }
+                catch (IOException e)
+                {
+                    throw new ClassNotFoundException (name, e);
+                }
+            }
+
+            public InputStream getResourceAsStream (String name)
+            {
+                return new FilterInputStream (HealthPanelTest.class.getClassLoader ().getResourceAsStream (name))
+                {
+                    public int available ()
+                    {
+                        return 0;
+                    }
+                };
+            }
+        };
+        Constructor renderer = served.loadClass (HealthRenderer.class.getName ()).getDeclaredConstructor ();
+        renderer.setAccessible (true);
+        Method render = renderer.getDeclaringClass ().getMethod ("getTableCellRendererComponent",
+            JTable.class, Object.class, boolean.class, boolean.class, int.class, int.class);
+        render.setAccessible (true);
+        Object health = served.loadClass (Health.class.getName ()).newInstance ();
+        JLabel label = (JLabel) render.invoke (renderer.newInstance (), null, health, false, false, 0, 0);
+        assertEquals (16, label.getIcon ().getIconWidth ());
     }
 
     @Test
@@ -256,6 +307,7 @@ public class HealthPanelTest
     throws Exception
     {
         show (true);
+        waitFor (() -> reloaderRuns ());
         assertTrue (reloaderRuns ());
         SwingUtilities.invokeAndWait (() -> panel.CleanUp ());
         waitFor (() -> !reloaderRuns ());
