@@ -142,7 +142,6 @@ public class HealthData implements TableModel
      */
     private Health makeHealth (Hashtable ht, Hashtable mapped_value, int index)
     {
-        String temp_string = empty_string;
         Health rhealth = new Health ();
         String   tempstring = "";
         
@@ -192,9 +191,6 @@ public class HealthData implements TableModel
         /* Description
          *****************************************/
         
-         tempstring = new String("");
-         String toremove = "";
-         
     	   try
     	   {
         	   //Do string parsing for sizing, logical drive.
@@ -368,16 +364,16 @@ public class HealthData implements TableModel
         if (health_list == null)
         {
             // Before the first load every column reports String.
-            return empty_string.getClass();
+            return String.class;
         }
         else
         {
             switch (col)
             {
             case COL_HEALTH:
-                return new Health ().getClass();
+                return Health.class;
             default:
-                return empty_string.getClass();
+                return String.class;
             }
         }
     }
@@ -464,19 +460,17 @@ public class HealthData implements TableModel
         // Letters are always kept. Characters with no numeric value, such as spaces and commas,
         // are kept only after the first kept letter. Digits are always dropped.
         StringBuffer sb = new StringBuffer();
-        String tempstr = temp_desc;
-        int l = tempstr.length();
+        int l = temp_desc.length();
         for (int j=0; j<l; j++)
         {
-            char c = tempstr.charAt(j);
+            char c = temp_desc.charAt(j);
             if (Character.isLetter(c)|| (Character.getNumericValue(c) == -1 && sb.length() != 0))  
   	       	{
-                sb=sb.append(c);
+                sb.append(c);
         				
         	}
         }
-        tempstr = sb.toString();
-        return tempstr;
+        return sb.toString();
     }
     
     /*
@@ -489,13 +483,13 @@ public class HealthData implements TableModel
         {
           // Lookup order is "healthPanel." key, then "common." key, then the bare key itself. Any
           // other exception prints a trace and returns "".
-          strHolder = resources.getString(("healthPanel." + strWhich));
+          strHolder = resources.getString("healthPanel." + strWhich);
         }
         catch (MissingResourceException e)
         {
           try
           {
-            strHolder = resources.getString(("common." + strWhich));
+            strHolder = resources.getString("common." + strWhich);
           }
           catch (MissingResourceException f)
           {

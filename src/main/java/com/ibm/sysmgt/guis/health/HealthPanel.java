@@ -437,7 +437,7 @@ public class HealthPanel extends JPanel implements GuiInterface2,
         // key itself.
         try
         {
-            return resources.getString(("healthPanel." + strWhich));
+            return resources.getString("healthPanel." + strWhich);
         }
         catch (MissingResourceException e)
         {
