@@ -176,10 +176,10 @@ public class HealthData implements TableModel
         ***************************************/
         try
         {
-            String temp_description = (String) ht.get ("TargetObjectPath");
-            if (temp_description != null)
+            String target_path = (String) ht.get ("TargetObjectPath");
+            if (target_path != null)
             {
-                rhealth.object_path = temp_description;
+                rhealth.object_path = target_path;
             }
             else
             {
@@ -267,7 +267,7 @@ public class HealthData implements TableModel
                    }
         	   }
            }
-         catch (Exception hdh) {}
+         catch (Exception e) {}
         return rhealth;
     }
     
